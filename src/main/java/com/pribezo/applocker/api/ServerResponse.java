@@ -1,0 +1,27 @@
+package com.pribezo.applocker.api;
+
+import java.io.Serializable;
+
+public class ServerResponse implements Serializable {
+
+  @com.google.a.a.c_2(a = "status")
+  int status;
+  @com.google.a.a.c_2(a = "code")
+  String code;
+
+  public int getStatus() {
+    return status;
+  }
+
+  public String getCode() {
+    return code;
+  }
+
+  @Override
+  public String toString() {
+    return "ServerResponse{" +
+        "status=" + status +
+        ", code='" + code + '\'' +
+        '}';
+  }
+}
