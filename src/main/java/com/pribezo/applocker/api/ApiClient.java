@@ -3,16 +3,17 @@ package com.pribezo.applocker.api;
 import android.os.Build;
 import android.util.Log;
 
-import b.ab;
-import b.s;
-import b.t;
-import b.w;
-import b.z;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import com.google.a.f;
-import com.google.a.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-import d.m;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.IOException;
 import java.net.NetworkInterface;
@@ -26,51 +27,51 @@ import java.util.concurrent.TimeUnit;
  */
 public class ApiClient {
 
-  private static m retrofit = null;
+  private static Retrofit retrofit = null;
 
   public static MailService getMailService() {
 
-    f gson = new g()
-        .a()
-        .b();
+    Gson gson = new GsonBuilder()
+        .setLenient()
+        .create();
 
     if (retrofit == null) {
 
-      w okClient = new w()
-          .x()
-          .a(120, TimeUnit.SECONDS)
-          .b(120, TimeUnit.SECONDS)
-          .c(120, TimeUnit.SECONDS)
-          .a(new t() {
+      OkHttpClient okClient = new OkHttpClient()
+          .newBuilder()
+          .connectTimeout(120, TimeUnit.SECONDS)
+          .readTimeout(120, TimeUnit.SECONDS)
+          .writeTimeout(120, TimeUnit.SECONDS)
+          .addInterceptor(new Interceptor() {
             @Override
-            public ab a(t.a_2 chain) throws IOException {
-              z request = chain.a();
-              s url = request.a()
-                  .o()
-                  .a("deviceManufacturer", getManufacturer())
-                  .a("deviceModel", getModel())
-                  .a("osVersion", getOsVersion())
-                  .a("macAddress", getMacAddress())
-                  .a("platform", "0")
-                  .c();
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+              Request request = chain.request();
+              HttpUrl url = request.url()
+                  .newBuilder()
+                  .addQueryParameter("deviceManufacturer", getManufacturer())
+                  .addQueryParameter("deviceModel", getModel())
+                  .addQueryParameter("osVersion", getOsVersion())
+                  .addQueryParameter("macAddress", getMacAddress())
+                  .addQueryParameter("platform", "0")
+                  .build();
 
-              request = request.e()
-                  .a(url)
-                  .a();
-              ab proceed = chain.a(request);
+              request = request.newBuilder()
+                  .url(url)
+                  .build();
+              Response proceed = chain.proceed(request);
               return proceed;
             }
 
           })
-          .a();
+          .build();
 
-      retrofit = new m.a_2()
-          .a("http://api.example/apps/applocker/")
-          .a(okClient)
-          .a(d.a.a.a_2.a(gson))
-          .a();
+      retrofit = new Retrofit.Builder()
+          .baseUrl(System.getProperty("applocker.api.url", "http://api.example/apps/applocker/"))
+          .client(okClient)
+          .addConverterFactory(GsonConverterFactory.create(gson))
+          .build();
     }
-    return retrofit.a(MailService.class);
+    return retrofit.create(MailService.class);
   }
 
   public static String getModel() {

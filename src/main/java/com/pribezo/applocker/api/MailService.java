@@ -1,11 +1,13 @@
 package com.pribezo.applocker.api;
 
-import d.b.e;
-import d.b.o;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 public interface MailService {
 
-  @e
-  @o(a = "send_mail.php")
-  d.b_2<ServerResponse> sendRecoveryMail(@d.b.c_2(a = "email") final String user_email);
+  @FormUrlEncoded
+  @POST("send_mail.php")
+  Call<ServerResponse> sendRecoveryMail(@Field("email") final String user_email);
 }

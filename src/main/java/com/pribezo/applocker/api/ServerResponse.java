@@ -4,9 +4,9 @@ import java.io.Serializable;
 
 public class ServerResponse implements Serializable {
 
-  @com.google.a.a.c_2(a = "status")
+  @com.google.gson.annotations.SerializedName("status")
   int status;
-  @com.google.a.a.c_2(a = "code")
+  @com.google.gson.annotations.SerializedName("code")
   String code;
 
   public int getStatus() {

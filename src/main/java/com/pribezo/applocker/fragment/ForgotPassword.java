@@ -26,7 +26,9 @@ import com.pribezo.applocker.api.MailService;
 import com.pribezo.applocker.api.ServerResponse;
 import com.pribezo.applocker.util.NetworkUtil;
 
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -110,20 +112,20 @@ public class ForgotPassword extends Activity {
     String email = prefs.getString(getResources().getString(R.string.pref_key_recovery_email_is_set_value), "");
 
     MailService mailService = ApiClient.getMailService();
-    d.b_2<ServerResponse> call = mailService.sendRecoveryMail(email);
-    call.a(new d.d_2<ServerResponse>() {
+    Call<ServerResponse> call = mailService.sendRecoveryMail(email);
+    call.enqueue(new Callback<ServerResponse>() {
 
       @Override
-      public void a(d.b_2<ServerResponse> b, l<ServerResponse> response) {
-        Log.e("url", "" + b.c().a().toString());
+      public void onResponse(Call<ServerResponse> b, Response<ServerResponse> response) {
+        Log.e("url", "" + b.request().url().toString());
         hideProgressDialog();
-        if (response.a()) {
-          if (response.b().getStatus() == 1) {
+        if (response.isSuccessful()) {
+          if (response.body().getStatus() == 1) {
             Log.e("App response", "success");
 
             prefsEditor.putBoolean("isForgotEnter", true);
             prefsEditor.putBoolean("isEmailSent", true);
-            prefsEditor.putString("recoveryCode", response.b().getCode());
+            prefsEditor.putString("recoveryCode", response.body().getCode());
             prefsEditor.commit();
 
             String message = "Enter reset code, which we have sent to you at<br>" + "<b>" + prefs.getString(getResources().getString(R.string.pref_key_recovery_email_is_set_value), "") + "<b>";
@@ -148,7 +150,7 @@ public class ForgotPassword extends Activity {
       }
 
       @Override
-      public void a(d.b_2<ServerResponse> b, Throwable t) {
+      public void onFailure(Call<ServerResponse> b, Throwable t) {
         Log.e("App response", "failed");
         hideProgressDialog();
         Toast.makeText(ForgotPassword.this, "Failed to send email please try again.", Toast.LENGTH_SHORT).show();
