@@ -25,8 +25,9 @@ public class RecyclerView extends ScrollView {
     LinearLayout rows = new LinearLayout(getContext());
     rows.setOrientation(LinearLayout.VERTICAL);
     for (int i = 0; i < adapter.getItemCount(); i++) {
-      ViewHolder holder = adapter.onCreateViewHolder(rows, adapter.getItemViewType(i));
-      holder.viewType = adapter.getItemViewType(i);
+      int viewType = adapter.getItemViewType(i);
+      ViewHolder holder = adapter.onCreateViewHolder(rows, viewType);
+      holder.viewType = viewType;
       adapter.onBindViewHolder(holder, i);
       rows.addView(holder.itemView);
     }
