@@ -27,9 +27,9 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
   private Set<AppInfo> allApps;
   private Context context;
 
-  public AppListAdapter(Context context, Set<AppInfo> allAppsS, List<AppInfo> listItems, List<AppInfo> filterItems) {
+  public AppListAdapter(Context context, Set<AppInfo> allApps, List<AppInfo> listItems, List<AppInfo> filterItems) {
     this.context = context;
-    this.allApps = allAppsS;
+    this.allApps = allApps;
     this.listItems = listItems;
     this.filterItems = filterItems;
     packageManager = context.getPackageManager();

@@ -88,9 +88,9 @@ public class ApiClient {
   }
 
   public static String getOsVersion() {
-    String import_os_version = "" + Build.VERSION.SDK_INT;
-    Log.e("os version", "" + import_os_version);
-    return import_os_version;
+    String osVersion = "" + Build.VERSION.SDK_INT;
+    Log.e("os version", osVersion);
+    return osVersion;
   }
 
   public static String getMacAddress() {

@@ -116,8 +116,8 @@ public class ForgotPassword extends Activity {
     call.enqueue(new Callback<ServerResponse>() {
 
       @Override
-      public void onResponse(Call<ServerResponse> b, Response<ServerResponse> response) {
-        Log.e("url", "" + b.request().url().toString());
+      public void onResponse(Call<ServerResponse> call, Response<ServerResponse> response) {
+        Log.e("url", call.request().url().toString());
         hideProgressDialog();
         if (response.isSuccessful()) {
           if (response.body().getStatus() == 1) {
@@ -150,7 +150,7 @@ public class ForgotPassword extends Activity {
       }
 
       @Override
-      public void onFailure(Call<ServerResponse> b, Throwable t) {
+      public void onFailure(Call<ServerResponse> call, Throwable t) {
         Log.e("App response", "failed");
         hideProgressDialog();
         Toast.makeText(ForgotPassword.this, "Failed to send email please try again.", Toast.LENGTH_SHORT).show();
