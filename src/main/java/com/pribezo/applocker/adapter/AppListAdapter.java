@@ -37,7 +37,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
   @SuppressLint("NewApi")
   private void setBackgroundCompat(View view, Drawable bg) {
-    if (Build.VERSION.SDK_INT < 16) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
       view.setBackgroundDrawable(bg);
     } else {
       view.setBackground(bg);

@@ -98,7 +98,7 @@ public class ForgotPassword extends Activity {
     };
     AlertDialog.Builder builder;
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-      builder = new AlertDialog.Builder(ForgotPassword.this, 3);
+      builder = new AlertDialog.Builder(ForgotPassword.this, AlertDialog.THEME_HOLO_LIGHT);
     } else {
       builder = new AlertDialog.Builder(ForgotPassword.this);
     }
@@ -166,7 +166,7 @@ public class ForgotPassword extends Activity {
     try {
       if (progressDialog != null) {
       }
-      progressDialog = new ProgressDialog(ForgotPassword.this, 3);
+      progressDialog = new ProgressDialog(ForgotPassword.this, AlertDialog.THEME_HOLO_LIGHT);
       progressDialog.setIndeterminate(true);
       progressDialog.setCancelable(false);
       progressDialog.show();
@@ -246,7 +246,7 @@ public class ForgotPassword extends Activity {
           };
           AlertDialog.Builder builder;
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            builder = new AlertDialog.Builder(ForgotPassword.this, 3);
+            builder = new AlertDialog.Builder(ForgotPassword.this, AlertDialog.THEME_HOLO_LIGHT);
           } else {
             builder = new AlertDialog.Builder(ForgotPassword.this);
           }
