@@ -58,8 +58,7 @@ public class ApiClient {
               request = request.newBuilder()
                   .url(url)
                   .build();
-              Response proceed = chain.proceed(request);
-              return proceed;
+              return chain.proceed(request);
             }
 
           })
@@ -82,7 +81,7 @@ public class ApiClient {
 
   public static String getManufacturer() {
     String manufacturer = Build.MANUFACTURER;
-    String capitalize = manufacturer.substring(0, 1).toUpperCase() + Build.MANUFACTURER.substring(1, Build.MANUFACTURER.length());
+    String capitalize = manufacturer.substring(0, 1).toUpperCase() + manufacturer.substring(1);
     Log.e("Brand", capitalize);
     return capitalize;
   }

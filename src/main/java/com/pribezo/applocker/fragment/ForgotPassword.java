@@ -164,8 +164,6 @@ public class ForgotPassword extends Activity {
   void showProgressDialog() {
 
     try {
-      if (progressDialog != null) {
-      }
       progressDialog = new ProgressDialog(ForgotPassword.this, AlertDialog.THEME_HOLO_LIGHT);
       progressDialog.setIndeterminate(true);
       progressDialog.setCancelable(false);
