@@ -1,12 +1,14 @@
 package com.pribezo.applocker.api;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 public class ServerResponse implements Serializable {
 
-  @com.google.gson.annotations.SerializedName("status")
+  @SerializedName("status")
   int status;
-  @com.google.gson.annotations.SerializedName("code")
+  @SerializedName("code")
   String code;
 
   public int getStatus() {
